@@ -90,8 +90,8 @@ public class ImageUtils {
         try {
 
             Context context = SprCollaborator.shared().getContext();
-            resizedImage = new Compressor.Builder(context).setMaxWidth(width).setMaxHeight(height)
-                    .setQuality(75).setCompressFormat(Bitmap.CompressFormat.JPEG).build().compressToFile(imageFile);
+            resizedImage = new Compressor(context).setMaxWidth((int) width).setMaxHeight((int) height)
+                    .setQuality(75).setCompressFormat(Bitmap.CompressFormat.JPEG).compressToFile(imageFile);
 
         } catch (Exception e) {
             // No - op

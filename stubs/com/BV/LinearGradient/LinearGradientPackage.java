@@ -1,0 +1,7 @@
+// Stand-in for a React Native library package (its real code needs the native bridge): an empty package.
+package com.BV.LinearGradient;
+
+import com.facebook.react.shell.MainReactPackage;
+
+public class LinearGradientPackage extends MainReactPackage {
+}
