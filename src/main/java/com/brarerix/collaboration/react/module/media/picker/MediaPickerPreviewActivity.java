@@ -114,6 +114,7 @@ public class MediaPickerPreviewActivity extends AppCompatActivity implements Vie
         if (buttonRetake != null) {
             buttonRetake.setOnClickListener(this);
         }
+        findViewById(R.id.cancel_media_action).setOnClickListener(this);
 
         final Bundle b = getIntent().getExtras();
 
