@@ -39,9 +39,4 @@ public class ReactActivity extends AppCompatActivity {
         super.onDestroy();
         delegate.onDestroy();
     }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-    }
 }

@@ -64,10 +64,6 @@ public class SrsPublisher {
         cameraStarted = true;
     }
 
-    public boolean isCameraStarted() {
-        return cameraStarted;
-    }
-
     public void setBitrate(int bitrate) {
         this.bitrate = bitrate;
     }

@@ -65,10 +65,6 @@ public class ReactContext extends ContextWrapper {
         return app.activity;
     }
 
-    public boolean hasCurrentActivity() {
-        return app.activity != null;
-    }
-
     /** Calls a @ReactMethod as JS would; Callback and Promise parameters are made here and log. */
     public Object callMethod(String moduleJsName, String methodName, Object... jsArgs) {
         NativeModule module = module(moduleJsName);

@@ -30,7 +30,6 @@ public class CameraFragment extends Fragment implements CameraFragmentApi {
     private CameraFragmentStateListener stateListener;
     private CameraFragmentControlsListener controlsListener;
     private CameraFragmentVideoRecordTextListener textListener;
-    private CameraFragmentResultListener resultListener;
     private boolean videoMode, front, recording;
     private int flash; // 0 auto, 1 on, 2 off
     private File videoFile;
@@ -53,10 +52,6 @@ public class CameraFragment extends Fragment implements CameraFragmentApi {
         textListener = l;
     }
 
-    public void setResultListener(CameraFragmentResultListener l) {
-        resultListener = l;
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return new FrameLayout(inflater.getContext());
@@ -67,8 +62,7 @@ public class CameraFragment extends Fragment implements CameraFragmentApi {
      * directoryPath/fileName.mp4, the next one (whose arguments are ignored) stops and writes it.
      */
     @Override
-    public void takePhotoOrCaptureVideo(CameraFragmentResultListener listener, String directoryPath, String fileName) {
-        CameraFragmentResultListener result = listener != null ? listener : resultListener;
+    public void takePhotoOrCaptureVideo(CameraFragmentResultListener result, String directoryPath, String fileName) {
         CameraFragmentStateListener state = stateListener;
         CameraFragmentVideoRecordTextListener text = textListener;
         try {

@@ -4,18 +4,6 @@ package com.github.florent37.camerafragment.configuration;
 public final class Configuration {
     private int camera, videoDuration, mediaQuality;
 
-    public int getCamera() {
-        return camera;
-    }
-
-    public int getVideoDuration() {
-        return videoDuration;
-    }
-
-    public int getMediaQuality() {
-        return mediaQuality;
-    }
-
     public static class Builder {
         private final Configuration c = new Configuration();
 

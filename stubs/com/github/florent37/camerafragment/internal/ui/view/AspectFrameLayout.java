@@ -19,8 +19,4 @@ public class AspectFrameLayout extends FrameLayout {
     public void setAspectRatio(double ratio) {
         aspectRatio = ratio;
     }
-
-    public double getAspectRatio() {
-        return aspectRatio;
-    }
 }
