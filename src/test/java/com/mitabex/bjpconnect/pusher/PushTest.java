@@ -20,10 +20,9 @@ import com.brarerix.collaboration.config.SprCollaborator;
 import com.brarerix.collaboration.config.bean.Pusher;
 import com.brarerix.collaboration.config.bean.SprCollaboratorConfig;
 import com.brarerix.collaboration.config.bean.User;
-import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.ReactContext;
 import com.mitabex.bjpconnect.CollaborationActivity;
-import com.mitabex.bjpconnect.MainActivity;
+import com.mitabex.bjpconnect.CollaborationScreen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,10 +81,7 @@ public class PushTest {
 	}
 
 	private static ReactContext startScreen() {
-		Robolectric.buildActivity(MainActivity.class).setup();
-		CollaborationActivity activity = Robolectric.buildActivity(CollaborationActivity.class).setup().get();
-		return ((ReactApplication) activity.getApplication()).getReactNativeHost().getReactInstanceManager()
-				.getCurrentReactContext();
+		return CollaborationScreen.reactContext(CollaborationScreen.start().get());
 	}
 
 	private static List<String> js(String prefix) {

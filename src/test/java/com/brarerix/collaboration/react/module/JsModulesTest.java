@@ -15,16 +15,14 @@ import android.util.Log;
 import com.brarerix.collaboration.config.SprCollaborator;
 import com.brarerix.collaboration.config.bean.SprCollaboratorConfig;
 import com.brarerix.collaboration.utils.KeyManager;
-import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.ReactContext;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mitabex.bjpconnect.CollaborationActivity;
-import com.mitabex.bjpconnect.MainActivity;
+import com.mitabex.bjpconnect.CollaborationScreen;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -51,14 +49,12 @@ public class JsModulesTest {
 
     private ActivityController<CollaborationActivity> screen;
 
-    /** Starts the app's launcher and the collaboration screen; config changes come before it. */
+    /** Starts the collaboration screen; config changes come before it. */
     private ReactContext startScreen(java.util.function.Consumer<SprCollaboratorConfig> configure) {
-        Robolectric.buildActivity(MainActivity.class).setup();
         configure.accept(SprCollaborator.shared().getConfig());
-        screen = Robolectric.buildActivity(CollaborationActivity.class).setup();
+        screen = CollaborationScreen.start();
         ShadowLog.clear();
-        return ((ReactApplication) screen.get().getApplication()).getReactNativeHost().getReactInstanceManager()
-                .getCurrentReactContext();
+        return CollaborationScreen.reactContext(screen.get());
     }
 
     /** One collaboration screen at a time, as on a device: a screen left alive stays on the EventBus. */

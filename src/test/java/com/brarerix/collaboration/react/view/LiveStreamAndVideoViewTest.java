@@ -14,17 +14,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
-import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.ReactContext;
 import com.mitabex.bjpconnect.CollaborationActivity;
-import com.mitabex.bjpconnect.MainActivity;
+import com.mitabex.bjpconnect.CollaborationScreen;
 
 import net.ossrs.yasea.SrsPublisher;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -53,10 +51,8 @@ public class LiveStreamAndVideoViewTest {
 
 	@Before
 	public void startCollaborationScreen() {
-		Robolectric.buildActivity(MainActivity.class).setup();
-		controller = Robolectric.buildActivity(CollaborationActivity.class).setup();
-		context = ((ReactApplication) controller.get().getApplication()).getReactNativeHost()
-				.getReactInstanceManager().getCurrentReactContext();
+		controller = CollaborationScreen.start();
+		context = CollaborationScreen.reactContext(controller.get());
 	}
 
 	@Test

@@ -24,10 +24,8 @@ import android.widget.TextView;
 
 import com.brarerix.collaboration.R;
 import com.brarerix.collaboration.utils.permission.PermissionActivity;
-import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.ReactContext;
-import com.mitabex.bjpconnect.CollaborationActivity;
-import com.mitabex.bjpconnect.MainActivity;
+import com.mitabex.bjpconnect.CollaborationScreen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,9 +68,8 @@ public class MediaPickerTest {
 		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
 		// A new process for each test: FileProvider would keep the files dir of the last one.
 		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-		Robolectric.buildActivity(MainActivity.class).setup();
-		screen = Robolectric.buildActivity(CollaborationActivity.class).setup().get();
-		react = ((ReactApplication) screen.getApplication()).getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
+		screen = CollaborationScreen.start().get();
+		react = CollaborationScreen.reactContext(screen);
 		app.clearNextStartedActivities();
 	}
 
