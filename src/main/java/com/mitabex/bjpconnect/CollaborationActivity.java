@@ -43,8 +43,8 @@ public class CollaborationActivity extends SprCollaborationActivity {
      * Shows the splash screen as a full screen, non-cancelable dialog while loading.
      */
     private void showFullScreenDialog() {
-        // No dialog is built once the activity is finishing or stopped.
-        if (isFinishing() || isActivityStopped)
+        // No dialog is built once the activity is finishing or stopped, nor while one is showing.
+        if (isFinishing() || isActivityStopped || (mDialog != null && mDialog.isShowing()))
             return;
 
         mDialog = new Dialog(this, R.style.Theme_FullScreenDialog);

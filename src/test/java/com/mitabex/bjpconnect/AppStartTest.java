@@ -87,4 +87,24 @@ public class AppStartTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 		assertFalse(splash.isShowing());
 	}
+
+	@Test
+	public void splashShownAgainWhileUpIsGoneAfterHideAndShowsAgainAfterIt() {
+		ActivityController<CollaborationActivity> screen = CollaborationScreen.start();
+		ReactContext react = CollaborationScreen.reactContext(screen.get());
+		assertEquals(1, showingDialogs());
+		react.callMethod("SplashScreen", "show");
+		assertEquals(1, showingDialogs());
+		react.callMethod("SplashScreen", "hide");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertEquals(0, showingDialogs());
+		react.callMethod("SplashScreen", "show");
+		assertEquals(1, showingDialogs());
+		// Leaves EventBus, which outlives the test, as the screen does when it goes.
+		screen.destroy();
+	}
+
+	private static long showingDialogs() {
+		return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
+	}
 }

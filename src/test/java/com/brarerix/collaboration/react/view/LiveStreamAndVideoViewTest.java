@@ -132,6 +132,14 @@ public class LiveStreamAndVideoViewTest {
 				ReflectionHelpers.getField(videoOf(view), "mHeaders"));
 	}
 
+	@Test
+	public void videoHasPlayerControlsOnlyWhenEnabled() {
+		for (boolean enabled : new boolean[]{false, true}) {
+			View view = context.createView("SPRVideoView", props("source", SOURCE, "autoPlay", true, "enabledControls", enabled));
+			assertEquals(enabled, ReflectionHelpers.getField(videoOf(view), "mMediaController") != null);
+		}
+	}
+
 	private static Map<String, Object> props(Object... keysAndValues) {
 		Map<String, Object> props = new LinkedHashMap<>();
 		for (int i = 0; i < keysAndValues.length; i += 2) {

@@ -214,7 +214,8 @@ public class SPRVideoView extends FrameLayout implements LifecycleEventListener 
     }
 
     /**
-     * Each call sets a new prepared listener and a new MediaController. With an empty source
+     * Each call sets a new prepared listener, and a new MediaController only while enabledControls
+     * is true. With an empty source
      * nothing loads, yet the progress bar stays visible.
      */
     private void updateConfig() {
@@ -243,8 +244,11 @@ public class SPRVideoView extends FrameLayout implements LifecycleEventListener 
             }
         });
 
-        MediaController mediaController = new MediaController(getContext());
-        mediaController.setAnchorView(mVideoPreview);
+        MediaController mediaController = null;
+        if (enabledControls) {
+            mediaController = new MediaController(getContext());
+            mediaController.setAnchorView(mVideoPreview);
+        }
         mVideoPreview.setMediaController(mediaController);
 
         Map<String, String> authHeaders = new HashMap<>();

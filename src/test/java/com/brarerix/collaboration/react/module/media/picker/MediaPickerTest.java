@@ -10,11 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
@@ -56,6 +64,7 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickerTest {
 	private static final String[] PERMISSIONS = {CAMERA, WRITE_EXTERNAL_STORAGE, RECORD_AUDIO};
+	private static final String DOCUMENTS = "com.android.providers.media.documents";
 	private static final String ERROR = "callback MediaPicker.showMediaPicker [{\"error\":\"" + MediaException.class.getName() + "\"}]";
 	private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 	private Activity screen;
@@ -210,15 +219,90 @@ public class MediaPickerTest {
 		}
 		List<String> callbacks = new ArrayList<>();
 		for (File picked : new File[]{image, video}) {
-			Activity camera = camera("1");
-			camera.findViewById(R.id.open_gallery).performClick();
-			Intent chooser = shadowOf(camera).getNextStartedActivityForResult().intent;
-			shadowOf(camera).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-			callbacks.add(js("showMediaPicker"));
+			callbacks.add(pickFromCameraGallery(Uri.fromFile(picked)));
 		}
 		assertPicked(callbacks.get(0), "photo");
 		assertEquals(ERROR, callbacks.get(1));
 		assertEquals("The video is larger than 50 MB", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Picks the uri with the camera screen's gallery button; returns what reached JS. */
+	private String pickFromCameraGallery(Uri picked) throws InterruptedException {
+		Activity camera = camera("1");
+		camera.findViewById(R.id.open_gallery).performClick();
+		Intent chooser = shadowOf(camera).getNextStartedActivityForResult().intent;
+		shadowOf(camera).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+		return js("showMediaPicker");
+	}
+
+	/** MediaStore as a device has it: images and video tables with each row's _data path. */
+	public static class MediaStoreProvider extends ContentProvider {
+		private SQLiteDatabase db;
+
+		public boolean onCreate() {
+			db = SQLiteDatabase.create(null);
+			db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT)");
+			db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, _data TEXT)");
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return db.query(uri.getPathSegments().get(1), projection, selection, args, null, null, order);
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return ContentUris.withAppendedId(uri, db.insert(uri.getPathSegments().get(1), null, values));
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The media documents provider: each document's type, and no _data column. */
+	public static class MediaDocumentsProvider extends MediaStoreProvider {
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[]{DocumentsContract.Document.COLUMN_DOCUMENT_ID});
+			cursor.addRow(new Object[]{DocumentsContract.getDocumentId(uri)});
+			return cursor;
+		}
+
+		public String getType(Uri uri) {
+			return DocumentsContract.getDocumentId(uri).startsWith("video:") ? "video/mp4" : "image/jpeg";
+		}
+	}
+
+	private Uri documentOf(Uri table, File file) {
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.MediaColumns.DATA, file.getPath());
+		String type = table.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) ? "video:" : "image:";
+		return DocumentsContract.buildDocumentUri(DOCUMENTS, type + ContentUris.parseId(screen.getContentResolver().insert(table, row)));
+	}
+
+	@Test
+	public void galleryDocumentUrisOfAPhotoAndASmallVideoComeBackThroughMediaStore() throws Exception {
+		app.grantPermissions(PERMISSIONS);
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(MediaDocumentsProvider.class, DOCUMENTS);
+		File image = new File(screen.getFilesDir(), "picked.jpg");
+		File video = new File(screen.getFilesDir(), "small.mp4");
+		try (FileOutputStream out = new FileOutputStream(image); FileOutputStream small = new FileOutputStream(video)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			small.write(new byte[1024]);
+		}
+		assertPicked(pickFromCameraGallery(documentOf(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image)), "photo");
+		Uri picked = documentOf(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+		assertEquals("callback MediaPicker.showMediaPicker [{\"uri\":\"" + picked + "\",\"path\":\"" + picked.getPath()
+				+ "\",\"mediaType\":\"video\"}]", pickFromCameraGallery(picked));
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
 	@Test
