@@ -64,6 +64,10 @@ public class SrsPublisher {
         cameraStarted = true;
     }
 
+    public void stopCamera() {
+        cameraStarted = false;
+    }
+
     public void setBitrate(int bitrate) {
         this.bitrate = bitrate;
     }

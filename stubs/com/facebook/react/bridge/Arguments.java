@@ -14,6 +14,14 @@ public class Arguments {
         return new JsMap();
     }
 
+    /** A map that putMap has consumed can't be used again, as on the bridge. */
+    static JsMap consume(JsMap map) {
+        if (map.consumed) {
+            throw new IllegalStateException("Map already consumed");
+        }
+        return map;
+    }
+
     /** JSON-like text: strings quoted, maps, lists, arrays and Bundles (keys sorted) nested, null as null. */
     @SuppressWarnings("deprecation")
     public static String toJson(Object v) {
@@ -21,7 +29,7 @@ public class Arguments {
             return String.valueOf(v);
         }
         if (v instanceof JsMap) {
-            return toJson(((JsMap) v).values);
+            return toJson(consume((JsMap) v).values);
         }
         if (v instanceof JsArray) {
             return toJson(((JsArray) v).values);

@@ -8,6 +8,8 @@ import java.util.Map;
 
 class JsMap implements WritableMap {
     final Map<String, Object> values = new LinkedHashMap<>();
+    /** Set once putMap has moved this map's values into another map, as the bridge does. */
+    boolean consumed;
 
     JsMap() {
     }
@@ -99,7 +101,10 @@ class JsMap implements WritableMap {
     }
 
     public void putMap(String key, WritableMap value) {
-        values.put(key, value);
+        values.put(key, value == null ? null : new JsMap(Arguments.consume((JsMap) value).values));
+        if (value != null) {
+            ((JsMap) value).consumed = true;
+        }
     }
 
     @Override

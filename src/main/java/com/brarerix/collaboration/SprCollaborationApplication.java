@@ -69,7 +69,6 @@ public class SprCollaborationApplication extends Application implements ReactApp
                     new CodePush("YOUR_CODEPUSH_DEPLOYMENT_KEY", SprCollaborationApplication.this, false),
                     new RNFetchBlobPackage(),
                     new RNSharePackage(),
-                    new MediaKitPackage(),
                     new ReactNativeContacts(),
                     new ReactNativeAudioPackage(),
                     new ImageResizerPackage(),
@@ -82,8 +81,15 @@ public class SprCollaborationApplication extends Application implements ReactApp
         }
     };
 
+    private boolean mReactInstanceListenerAdded;
+
     @Override
     public ReactNativeHost getReactNativeHost() {
+        // The framework asks for the host many times; the listener is added on the first call only.
+        if (mReactInstanceListenerAdded) {
+            return mReactNativeHost;
+        }
+        mReactInstanceListenerAdded = true;
         mReactNativeHost.getReactInstanceManager().addReactInstanceEventListener(new ReactInstanceManager.ReactInstanceEventListener() {
             @Override
             public void onReactContextInitialized(ReactContext context) {

@@ -15,9 +15,15 @@ public class CollaborationActivity extends SprCollaborationActivity {
     private static final Integer DELAY_TIME = 600;
 
     /**
-     * Set in onStart and onStop. Showing and hiding the dialog are skipped while it is true.
+     * Set in onStart and onStop. Showing the dialog is skipped, and hiding it waits for onStart,
+     * while it is true.
      */
     boolean isActivityStopped;
+
+    /**
+     * Set when a hide was skipped while stopped; onStart hides then.
+     */
+    private boolean isHidePending;
 
     private Dialog mDialog;
 
@@ -71,6 +77,9 @@ public class CollaborationActivity extends SprCollaborationActivity {
     public void onStart() {
         super.onStart();
         this.isActivityStopped = false;
+        if (isHidePending) {
+            hide();
+        }
     }
 
     @Override
@@ -80,13 +89,14 @@ public class CollaborationActivity extends SprCollaborationActivity {
     }
 
     /**
-     * A hide that arrives while stopped does nothing, so mDialog stays set.
+     * A hide that arrives while stopped is kept for onStart, so mDialog stays set until then.
      */
     private void hide() {
         if (mDialog != null && !isActivityStopped) {
             mDialog.dismiss();
             mDialog = null;
         }
+        isHidePending = isActivityStopped;
     }
 
     /**

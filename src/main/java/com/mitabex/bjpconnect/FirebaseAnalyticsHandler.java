@@ -94,6 +94,7 @@ public class FirebaseAnalyticsHandler implements AnalyticsHandler {
 	public void trackEvent(String screenName, String name, Map<String, String> eventProperties) {
 		if (!TextUtils.isEmpty(name)) {
 			Bundle bundle = new Bundle();
+			bundle.putString(SCREEN_NAME, screenName);
 			for (Map.Entry<String, String> stringStringEntry : eventProperties.entrySet()) {
 				bundle.putString(stringStringEntry.getKey(), stringStringEntry.getValue());
 			}

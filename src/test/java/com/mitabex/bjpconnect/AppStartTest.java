@@ -104,6 +104,17 @@ public class AppStartTest {
 		screen.destroy();
 	}
 
+	@Test
+	public void splashHiddenWhileTheScreenIsStoppedIsGoneWhenItComesBack() {
+		ActivityController<CollaborationActivity> screen = CollaborationScreen.start();
+		CollaborationScreen.reactContext(screen.get()).callMethod("SplashScreen", "hide");
+		screen.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		screen.restart().resume();
+		assertEquals(0, showingDialogs());
+		screen.destroy();
+	}
+
 	private static long showingDialogs() {
 		return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
 	}

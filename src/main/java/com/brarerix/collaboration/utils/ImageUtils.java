@@ -24,6 +24,7 @@ import com.brarerix.collaboration.config.SprCollaborator;
 
 import id.zelory.compressor.Compressor;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -101,8 +102,8 @@ public class ImageUtils {
 
 
     /**
-     * Returns null when external storage is not mounted. Any existing file with the same name is
-     * deleted first. If the write fails, the path is still returned.
+     * Returns null when external storage is not mounted or the write fails. Any existing file with
+     * the same name is deleted first.
      */
     public static String saveBitmapToFile(Context context, Bitmap bitmap, String filename) {
 
@@ -118,16 +119,18 @@ public class ImageUtils {
             if (mImagePath.exists()) {
                 mImagePath.delete();
             }
+            FileOutputStream fos = null;
             try {
                 mImagePath.createNewFile();
-                FileOutputStream fos = new FileOutputStream(mImagePath);
+                fos = new FileOutputStream(mImagePath);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
                 fos.close();
+                path = mImagePath.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
+                close(fos);
             }
-            path = mImagePath.getAbsolutePath();
 
         }
 
@@ -206,12 +209,12 @@ public class ImageUtils {
             return null;
         }
 
-        File f;
+        File f = null;
 
         String contentType = context.getContentResolver().getType(uri);
         boolean isVideo = false;
-        // Any MIME type that contains "video" gets the video folder and an extension. Other files
-        // are saved with no extension.
+        // Any MIME type that contains "video" gets the video folder, and its extension where it
+        // has a known one. Other files are saved with no extension.
         if (contentType != null && contentType.contains("video")) {
             isVideo = true;
         }
@@ -227,6 +230,7 @@ public class ImageUtils {
         }
 
         InputStream inputStream = null;
+        OutputStream output = null;
 
         try {
 
@@ -245,11 +249,12 @@ public class ImageUtils {
             // The millisecond timestamp keeps names unique only for calls made in different
             // milliseconds.
             String filename = "spr-" + System.currentTimeMillis();
-            if (isVideo) {
-                filename += "." + MimeTypeMap.getSingleton().getExtensionFromMimeType(contentType);
+            String extension = isVideo ? MimeTypeMap.getSingleton().getExtensionFromMimeType(contentType) : null;
+            if (extension != null) {
+                filename += "." + extension;
             }
             f = new File(storage, filename);
-            OutputStream output = new FileOutputStream(f);
+            output = new FileOutputStream(f);
             byte[] buffer = new byte[1024];
             int sizeIn = -1;
             while ((sizeIn = inputStream.read(buffer)) != -1) {
@@ -266,7 +271,23 @@ public class ImageUtils {
         } catch (IOException exception) {
             // No - op
         }
+        // A failed copy closes both streams and leaves no partial file.
+        close(output);
+        close(inputStream);
+        if (f != null) {
+            f.delete();
+        }
         return null;
+    }
+
+    private static void close(Closeable closeable) {
+        try {
+            if (closeable != null) {
+                closeable.close();
+            }
+        } catch (IOException exception) {
+            // No - op
+        }
     }
 
 

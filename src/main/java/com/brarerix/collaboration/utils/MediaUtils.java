@@ -29,12 +29,12 @@ public class MediaUtils {
     }
 
     /**
-     * Anything without "video" in its MIME type is treated as PHOTO, since both other branches
-     * return PHOTO.
+     * Anything without "video" in its MIME type, or with no MIME type, is treated as PHOTO, since
+     * both other branches return PHOTO.
      */
     public static UriInfo.Type getMediaTypeFromMimeType(String mimeType) {
 
-        UriInfo.Type type = mimeType.contains("video") ? UriInfo.Type.VIDEO : mimeType.contains("images") ? UriInfo.Type.PHOTO : UriInfo.Type.PHOTO;
+        UriInfo.Type type = mimeType == null ? UriInfo.Type.PHOTO : mimeType.contains("video") ? UriInfo.Type.VIDEO : mimeType.contains("images") ? UriInfo.Type.PHOTO : UriInfo.Type.PHOTO;
 
         return type;
 

@@ -114,6 +114,11 @@ public class ImageUtilsTest {
 		assertEquals("resolve " + saved, download(Uri.fromFile(jpeg("photo.jpg", 40, 30)).toString()));
 		assertEquals(40, BitmapFactory.decodeFile(saved.getPath()).getWidth());
 		assertEquals("reject Failed to download image", download(Uri.fromFile(new File(app.getFilesDir(), "none.jpg")).toString()));
+		// A file where the images folder goes: the image can't be written, so no path comes back.
+		saved.delete();
+		saved.getParentFile().delete();
+		saved.getParentFile().createNewFile();
+		assertEquals("resolve null", download(Uri.fromFile(jpeg("photo.jpg", 40, 30)).toString()));
 	}
 
 	@Test

@@ -102,10 +102,8 @@ public class SprAppInfo extends ReactContextBaseJavaModule {
         // It receives an empty map unless a pusher exists with a non-empty registration token. In
         // that case pushEnabled and registrationToken are at the top level of the map.
         if (pusher != null && !TextUtils.isEmpty(pusher.getRegistrationToken())) {
-            WritableMap pushConfig = Arguments.createMap();
             writableMap.putBoolean(KEY_PUSH_ENABLED, pusher.isNotificationEnabled());
             writableMap.putString(KEY_REGISTRATION_TOKEN, pusher.getRegistrationToken());
-            pushConfig.putMap(KEY_PUSH_INFO, writableMap);
         }
         callback.invoke(writableMap);
     }

@@ -27,6 +27,7 @@ import com.brarerix.collaboration.utils.MapUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class SprMediaPicker extends ReactContextBaseJavaModule {
@@ -62,8 +63,9 @@ public class SprMediaPicker extends ReactContextBaseJavaModule {
                 UriInfo uriInfo = mediaInfoList.get(0);
                 response.putString("uri", uriInfo.getSource().toString());
                 response.putString("path", uriInfo.getSource().getPath());
-                // The type name is lowercased, e.g. a type printing as IMAGE is sent as "image".
-                response.putString("mediaType", uriInfo.getType().toString().toLowerCase());
+                // The type name is lowercased whatever the device's language, e.g. a type printing
+                // as VIDEO is sent as "video".
+                response.putString("mediaType", uriInfo.getType().toString().toLowerCase(Locale.ROOT));
                 callback.invoke(response);
 
             }

@@ -99,10 +99,23 @@ public class LiveStreamAndVideoViewTest {
 
 			context.updateView(view, props("url", rtmp(server.getLocalPort())));
 			awaitJs(view, "onStart null");
-			context.updateView(view, props("cameraFronted", false, "audioConfig", props("bitrate", 1)));
+			context.updateView(view, props("cameraFronted", false, "audioConfig", props("bitrate", 1), "videoConfig", null));
+			context.updateView(view, props("videoConfig", props()));
 			assertEquals(0, publisher.getCameraFace());
 			assertEquals(800000, publisher.getBitrate());
 			assertTrue(publisher.isPublishing());
+		}
+	}
+
+	@Test
+	public void liveStreamRemovedFromTheScreenStopsItsStreamAndCamera() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			View view = context.createView("LiveStream", props("url", rtmp(server.getLocalPort()), "started", true));
+			awaitJs(view, "onStart null");
+			((ViewGroup) view.getParent()).removeView(view);
+			assertFalse(publisher(view).isPublishing());
+			assertFalse(ReflectionHelpers.<Boolean>getField(publisher(view), "cameraStarted"));
+			assertFalse(screenKeptOn());
 		}
 	}
 

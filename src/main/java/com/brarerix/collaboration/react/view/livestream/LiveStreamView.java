@@ -144,6 +144,16 @@ public class LiveStreamView extends SrsCameraView {
     }
 
     /**
+     * A view that leaves the window, as when it is unmounted, stops its stream and its camera.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopLiveVideo(false);
+        mSrsPublisher.stopCamera();
+    }
+
+    /**
      * Returns null unless the context is a ThemedReactContext that has a current activity.
      */
     private Activity getCurrentActivity() {

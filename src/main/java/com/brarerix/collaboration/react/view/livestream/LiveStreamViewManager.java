@@ -60,9 +60,11 @@ public class LiveStreamViewManager extends SimpleViewManager<LiveStreamView> {
 
     @ReactProp(name = "videoConfig")
     public void setVideoConfig(LiveStreamView view, ReadableMap videoConfig) {
-        // Expects a non-null map holding an integer "bitrate".
-        int bitrate = videoConfig.getInt("bitrate");
-        view.setBitrate(bitrate);
+        // Only a map holding an integer "bitrate" changes it; without one the bitrate stays.
+        if (videoConfig != null && videoConfig.hasKey("bitrate")) {
+            int bitrate = videoConfig.getInt("bitrate");
+            view.setBitrate(bitrate);
+        }
 
     }
 

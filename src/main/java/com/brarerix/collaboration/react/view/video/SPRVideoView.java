@@ -59,6 +59,9 @@ public class SPRVideoView extends FrameLayout implements LifecycleEventListener 
     private ReadableMap authHeader;
     private String source;
 
+    // Where playback was when the host paused, sought again on resume.
+    private int mPausedPosition;
+
     public SPRVideoView(Context context) {
         super(context);
         init();
@@ -173,13 +176,15 @@ public class SPRVideoView extends FrameLayout implements LifecycleEventListener 
 
     @Override
     public void onHostResume() {
-        // VideoView.resume reopens the current video, which matches the suspend done in
-        // updateConfig.
+        // VideoView.resume reopens the current video from its start, so the position kept at
+        // host pause is sought again once it is prepared.
         mVideoPreview.resume();
+        mVideoPreview.seekTo(mPausedPosition);
     }
 
     @Override
     public void onHostPause() {
+        mPausedPosition = mVideoPreview.getCurrentPosition();
         // Pausing only while playing leaves a prepared but idle player alone.
         if (mVideoPreview.canPause() && mVideoPreview.isPlaying()) {
             mVideoPreview.pause();

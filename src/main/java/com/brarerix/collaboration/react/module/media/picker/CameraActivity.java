@@ -95,6 +95,10 @@ public class CameraActivity extends AppCompatActivity {
                 if (isRecordButtonPressed) {
                     isRecordButtonPressed = false;
                     handler.removeCallbacks(mRunnable);
+                } else {
+                    // A recording that ran out has already ended this press, so its release
+                    // captures nothing.
+                    return true;
                 }
 
                 // The flag is cleared before stopping so that a later release is not taken as
@@ -273,8 +277,10 @@ public class CameraActivity extends AppCompatActivity {
         @Override
         public void setRecordDurationText(String text) {
             // A reported duration of "00:00" stops the recording as if the button had been
-            // released.
+            // released, so the later release is not taken as another capture.
             if (StringUtils.equals("00:00", text)) {
+                isRecordButtonPressed = false;
+                isVideoRecording = false;
                 stopVideoRecording();
             }
             recordDurationText.setText(text);

@@ -34,7 +34,10 @@ public class MediaPickerActivity extends AppCompatActivity {
         boolean isMultipleSelectionAllowed = intent.getBooleanExtra(MediaPicker.MULTIPLE_IMAGE_SELECTION,true);
         String type = intent.getStringExtra(MediaPicker.PARAM_TYPE);
 
-        launchMediaPicker(type,isMultipleSelectionAllowed);
+        // A recreated screen keeps waiting for the picker it already opened.
+        if (savedInstanceState == null) {
+            launchMediaPicker(type,isMultipleSelectionAllowed);
+        }
 
     }
 

@@ -5,6 +5,7 @@ import static android.Manifest.permission.RECORD_AUDIO;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import android.widget.TextView;
 import com.brarerix.collaboration.R;
 import com.brarerix.collaboration.utils.permission.PermissionActivity;
 import com.facebook.react.bridge.ReactContext;
+import com.github.florent37.camerafragment.listeners.CameraFragmentVideoRecordTextListener;
 import com.mitabex.bjpconnect.CollaborationScreen;
 
 import org.junit.Before;
@@ -52,10 +54,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
@@ -198,14 +202,34 @@ public class MediaPickerTest {
 	}
 
 	@Test
-	public void holdingTheButtonRecordsAVideoThatComesBackAsVideo() throws Exception {
+	public void holdingTheButtonRecordsAVideoThatComesBackAsVideoInAnyLanguage() throws Exception {
+		app.grantPermissions(PERMISSIONS);
+		Locale language = Locale.getDefault();
+		Locale.setDefault(new Locale("tr"));
+		try {
+			Activity camera = camera("2");
+			press(camera, MotionEvent.ACTION_DOWN);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+			press(camera, MotionEvent.ACTION_UP);
+			assertTrue(preview(camera, R.id.confirm_media_result).getName().endsWith(".mp4"));
+			assertPicked(js("showMediaPicker"), "video");
+		} finally {
+			Locale.setDefault(language);
+		}
+	}
+
+	@Test
+	public void aRecordingThatRunsOutStopsOnceAndTheReleaseCapturesNothingMore() {
 		app.grantPermissions(PERMISSIONS);
 		Activity camera = camera("2");
 		press(camera, MotionEvent.ACTION_DOWN);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		Object fragment = ((CameraActivity) camera).getSupportFragmentManager().findFragmentByTag(CameraActivity.TAG_CAMERA_FRAGMENT);
+		ReflectionHelpers.<CameraFragmentVideoRecordTextListener>getField(fragment, "textListener").setRecordDurationText("00:00");
+		assertTrue(shadowOf(camera).getNextStartedActivityForResult().intent.getStringExtra("file_path_arg").endsWith(".mp4"));
+		app.clearNextStartedActivities();
 		press(camera, MotionEvent.ACTION_UP);
-		assertTrue(preview(camera, R.id.confirm_media_result).getName().endsWith(".mp4"));
-		assertPicked(js("showMediaPicker"), "video");
+		assertNull(shadowOf(camera).getNextStartedActivityForResult());
 	}
 
 	@Test
@@ -213,17 +237,20 @@ public class MediaPickerTest {
 		app.grantPermissions(PERMISSIONS);
 		File image = new File(screen.getFilesDir(), "picked.jpg");
 		File video = new File(screen.getFilesDir(), "big.mp4");
+		File untyped = new File(screen.getFilesDir(), "picked");
 		try (FileOutputStream out = new FileOutputStream(image); RandomAccessFile big = new RandomAccessFile(video, "rw")) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 			big.setLength(50 * 1024 * 1024 + 1);
 		}
+		Files.copy(image.toPath(), untyped.toPath());
 		List<String> callbacks = new ArrayList<>();
-		for (File picked : new File[]{image, video}) {
+		for (File picked : new File[]{image, video, untyped}) {
 			callbacks.add(pickFromCameraGallery(Uri.fromFile(picked)));
 		}
 		assertPicked(callbacks.get(0), "photo");
 		assertEquals(ERROR, callbacks.get(1));
 		assertEquals("The video is larger than 50 MB", ShadowToast.getTextOfLatestToast());
+		assertPicked(callbacks.get(2), "photo");
 	}
 
 	/** Picks the uri with the camera screen's gallery button; returns what reached JS. */
