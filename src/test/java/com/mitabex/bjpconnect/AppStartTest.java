@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 
 /**
- * Jobs 1 to 3: the app as the host starts it, its launcher, and the collaboration screen.
+ * The app as the host starts it, its launcher, and the collaboration screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

@@ -37,7 +37,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Job 14: the ImageUtils calls made from outside the SDK. */
+/** The ImageUtils calls made from outside the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageUtilsTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 /**
- * Jobs 4 to 6: push registration from the app start, push receipt, and the SDK's calls.
+ * Push registration from the app start, push receipt, and the SDK's calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {

@@ -41,8 +41,8 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
- * Jobs 3 (SplashScreen), 7, 8 and 9, called as JavaScript does through the collaboration screen's
- * React context, and KeyManager.getEncryptionKey of job 14.
+ * The JS modules SplashScreen, SPRAnalyticsManager, SPRAppInfo and SPRLogger, called as JavaScript
+ * does through the collaboration screen's React context, and KeyManager.getEncryptionKey.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsModulesTest {

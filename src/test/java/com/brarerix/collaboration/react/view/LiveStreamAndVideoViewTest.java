@@ -39,7 +39,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Jobs 12 and 13: the LiveStream and SPRVideoView views as the React app creates them, by their
+ * The LiveStream and SPRVideoView views as the React app creates them, by their
  * managers' names in the collaboration screen's React context.
  */
 @RunWith(RobolectricTestRunner.class)

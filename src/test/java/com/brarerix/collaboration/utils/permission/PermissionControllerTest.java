@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 14: PermissionController as called from outside the SDK. */
+/** PermissionController as called from outside the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionControllerTest {
 	private final Application app = RuntimeEnvironment.getApplication();

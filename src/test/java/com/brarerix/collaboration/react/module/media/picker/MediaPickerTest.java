@@ -64,7 +64,7 @@ import java.util.Map;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
-/** Jobs 10 and 11: the JS module MediaPicker of the running collaboration screen. */
+/** The JS module MediaPicker of the running collaboration screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickerTest {
 	private static final String[] PERMISSIONS = {CAMERA, WRITE_EXTERNAL_STORAGE, RECORD_AUDIO};
