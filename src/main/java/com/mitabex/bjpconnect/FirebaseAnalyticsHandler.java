@@ -83,8 +83,8 @@ public class FirebaseAnalyticsHandler implements AnalyticsHandler {
 			Bundle bundle = new Bundle();
 			// eventProperties must be non-null here. Only userProperties is null-checked in these
 			// overloads.
-			for (Map.Entry<String, String> stringStringEntry : eventProperties.entrySet()) {
-				bundle.putString(stringStringEntry.getKey(), stringStringEntry.getValue());
+			for (Map.Entry<String, String> entry : eventProperties.entrySet()) {
+				bundle.putString(entry.getKey(), entry.getValue());
 			}
 			mFirebaseAnalytics.logEvent(name, bundle);
 		}
@@ -95,8 +95,8 @@ public class FirebaseAnalyticsHandler implements AnalyticsHandler {
 		if (!TextUtils.isEmpty(name)) {
 			Bundle bundle = new Bundle();
 			bundle.putString(SCREEN_NAME, screenName);
-			for (Map.Entry<String, String> stringStringEntry : eventProperties.entrySet()) {
-				bundle.putString(stringStringEntry.getKey(), stringStringEntry.getValue());
+			for (Map.Entry<String, String> entry : eventProperties.entrySet()) {
+				bundle.putString(entry.getKey(), entry.getValue());
 			}
 			mFirebaseAnalytics.logEvent(name, bundle);
 		}
@@ -106,14 +106,14 @@ public class FirebaseAnalyticsHandler implements AnalyticsHandler {
 	public void trackEvent(String name, Map<String, String> eventProperties, Map<String, String> userProperties) {
 		if (!TextUtils.isEmpty(name)) {
 			Bundle bundle = new Bundle();
-			for (Map.Entry<String, String> stringStringEntry : eventProperties.entrySet()) {
-				bundle.putString(stringStringEntry.getKey(), stringStringEntry.getValue());
+			for (Map.Entry<String, String> entry : eventProperties.entrySet()) {
+				bundle.putString(entry.getKey(), entry.getValue());
 			}
 			// User properties share the event bundle. On a duplicate key, the user value
 			// overwrites the event value.
 			if (userProperties != null) {
-				for (Map.Entry<String, String> stringStringEntry : userProperties.entrySet()) {
-					bundle.putString(stringStringEntry.getKey(), stringStringEntry.getValue());
+				for (Map.Entry<String, String> entry : userProperties.entrySet()) {
+					bundle.putString(entry.getKey(), entry.getValue());
 				}
 			}
 			mFirebaseAnalytics.logEvent(name, bundle);

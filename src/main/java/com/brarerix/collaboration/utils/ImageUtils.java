@@ -113,20 +113,20 @@ public class ImageUtils {
             Log.d("ImageUtils", Environment.getExternalStorageState());
         } else {
 
-            File mImageDir = getImageDirectory(context);
-            File mImagePath = new File(mImageDir, filename + ".jpeg");
+            File imageDir = getImageDirectory(context);
+            File imageFile = new File(imageDir, filename + ".jpeg");
 
-            if (mImagePath.exists()) {
-                mImagePath.delete();
+            if (imageFile.exists()) {
+                imageFile.delete();
             }
             FileOutputStream fos = null;
             try {
-                mImagePath.createNewFile();
-                fos = new FileOutputStream(mImagePath);
+                imageFile.createNewFile();
+                fos = new FileOutputStream(imageFile);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
                 fos.close();
-                path = mImagePath.getAbsolutePath();
+                path = imageFile.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
                 close(fos);

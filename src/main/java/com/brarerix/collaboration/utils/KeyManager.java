@@ -18,9 +18,9 @@ public class KeyManager {
 
         // Joins the decimal uuid hash with ANDROID_ID, so the same uuid on the same device always
         // yields the same input.
-        String hasedKey = uuid.hashCode() + this.getDeviceId();
+        String hashedKey = uuid.hashCode() + this.getDeviceId();
 
-        return this.getKey(hasedKey);
+        return this.getKey(hashedKey);
     }
 
 

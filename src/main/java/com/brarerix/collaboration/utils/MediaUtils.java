@@ -116,25 +116,25 @@ public class MediaUtils {
     }
 
     public static Intent getImagePickerIntent(Context context, String type, boolean allowsMultipleSelection) {
-        Intent chooseFileInetnt = new Intent();
+        Intent chooseFileIntent = new Intent();
 
-        chooseFileInetnt.setType(type);
+        chooseFileIntent.setType(type);
 
         // Below API 19 it uses GET_CONTENT. From 19 on it uses OPEN_DOCUMENT with
         // CATEGORY_OPENABLE, so only streamable documents can be picked.
         if (Build.VERSION.SDK_INT < 19) {
-            chooseFileInetnt.setAction(Intent.ACTION_GET_CONTENT);
+            chooseFileIntent.setAction(Intent.ACTION_GET_CONTENT);
         } else {
-            chooseFileInetnt.setAction(Intent.ACTION_OPEN_DOCUMENT);
-            chooseFileInetnt.addCategory(Intent.CATEGORY_OPENABLE);
+            chooseFileIntent.setAction(Intent.ACTION_OPEN_DOCUMENT);
+            chooseFileIntent.addCategory(Intent.CATEGORY_OPENABLE);
         }
 
         // EXTRA_ALLOW_MULTIPLE exists only from API 18.
         if (Build.VERSION.SDK_INT >= 18) {
-            chooseFileInetnt.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, allowsMultipleSelection);
+            chooseFileIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, allowsMultipleSelection);
         }
 
-        return Intent.createChooser(chooseFileInetnt, MediaPicker.get().getMediaPickerTitle(context));
+        return Intent.createChooser(chooseFileIntent, MediaPicker.get().getMediaPickerTitle(context));
     }
 
 }

@@ -126,8 +126,8 @@ public class PermissionController {
         boolean hasPermissions = true;
 
         // Stops at the first missing permission; an empty list gives true.
-        for (String permision : permissions) {
-            hasPermissions = ContextCompat.checkSelfPermission(context, permision) == PackageManager.PERMISSION_GRANTED;
+        for (String permission : permissions) {
+            hasPermissions = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
             if (!hasPermissions) {
                 break;
             }

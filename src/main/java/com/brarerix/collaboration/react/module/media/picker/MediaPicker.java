@@ -347,7 +347,7 @@ public class MediaPicker {
                 type = intent.getStringExtra(MIME_TYPE) + "/*";
             }
 
-            intent.setDataAndType(Uri.fromFile(new File(MediaPickerPreviewActivity.getMediaFilePatch(intent))), type);
+            intent.setDataAndType(Uri.fromFile(new File(MediaPickerPreviewActivity.getMediaFilePath(intent))), type);
 
         }
         onMediaSelectedRaw(intent, isGallery);

@@ -209,11 +209,11 @@ public class MediaPickerPreviewActivity extends AppCompatActivity implements Vie
 
         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
-            public void onPrepared(MediaPlayer arg0) {
+            public void onPrepared(MediaPlayer player) {
 
                 // AspectRatio
-                int videoWidth = arg0.getVideoWidth();
-                int videoHeight = arg0.getVideoHeight();
+                int videoWidth = player.getVideoWidth();
+                int videoHeight = player.getVideoHeight();
 
                 // The ratio is width over height; for example, 1920x1080 gives about 1.78.
                 videoPreviewContainer.setAspectRatio(((double) videoWidth) / ((double) videoHeight));
@@ -315,7 +315,7 @@ public class MediaPickerPreviewActivity extends AppCompatActivity implements Vie
     /**
      * Returns null when the extra is absent, as on retake or cancel results.
      */
-    public static String getMediaFilePatch(@NonNull final Intent result) {
+    public static String getMediaFilePath(@NonNull final Intent result) {
         return result.getStringExtra(FILE_PATH_ARG);
     }
 
