@@ -1,5 +1,7 @@
 package com.mitabex.bjpconnect;
 
+import android.util.Log;
+
 import com.brarerix.collaboration.config.Logger;
 
 import io.fabric.sdk.android.Fabric;
@@ -15,13 +17,13 @@ public class FabricLogger implements Logger {
 
 	@Override
 	public void logException(Throwable throwable) {
-		// 6 is android.util.Log.ERROR. Only the message is logged, not the stack trace.
-		Fabric.getLogger().log(6, TAG, throwable.getMessage());
+		// Only the message is logged, not the stack trace.
+		Fabric.getLogger().log(Log.ERROR, TAG, throwable.getMessage());
 	}
 
 	@Override
 	public void logUser(String id, String name, String email) {
-		// 4 is Log.INFO. The id is not logged.
-		Fabric.getLogger().log(4, TAG, "User:" + name + " / " + email);
+		// The id is not logged.
+		Fabric.getLogger().log(Log.INFO, TAG, "User:" + name + " / " + email);
 	}
 }

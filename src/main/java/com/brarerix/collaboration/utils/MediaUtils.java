@@ -8,6 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
+import com.brarerix.collaboration.react.module.media.picker.MediaConstants;
 import com.brarerix.collaboration.react.module.media.picker.MediaPicker;
 import com.brarerix.collaboration.react.module.media.picker.UriInfo;
 
@@ -63,7 +64,7 @@ public class MediaUtils {
     public static boolean isVideoSizeValid(File videoFile) {
 
         boolean isValidSize = false;
-        if (videoFile != null && videoFile.length() <= (1024 * 1024 * 50)) {
+        if (videoFile != null && videoFile.length() <= MediaConstants.MAX_UPLOAD_VIDEO_SIZE) {
             isValidSize = true;
         }
 
@@ -122,7 +123,7 @@ public class MediaUtils {
 
         // Below API 19 it uses GET_CONTENT. From 19 on it uses OPEN_DOCUMENT with
         // CATEGORY_OPENABLE, so only streamable documents can be picked.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             chooseFileIntent.setAction(Intent.ACTION_GET_CONTENT);
         } else {
             chooseFileIntent.setAction(Intent.ACTION_OPEN_DOCUMENT);
@@ -130,7 +131,7 @@ public class MediaUtils {
         }
 
         // EXTRA_ALLOW_MULTIPLE exists only from API 18.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             chooseFileIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, allowsMultipleSelection);
         }
 

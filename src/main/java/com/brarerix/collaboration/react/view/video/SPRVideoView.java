@@ -1,6 +1,7 @@
 package com.brarerix.collaboration.react.view.video;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -237,7 +238,7 @@ public class SPRVideoView extends FrameLayout implements LifecycleEventListener 
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mVideoPreview.setZOrderOnTop(false);
-                mVideoPreview.setBackgroundColor(0x00000000);
+                mVideoPreview.setBackgroundColor(Color.TRANSPARENT);
                 mVideoPreview.start();
 
                 // Hide the progress bar.

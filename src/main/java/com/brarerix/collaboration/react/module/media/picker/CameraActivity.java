@@ -312,8 +312,8 @@ public class CameraActivity extends AppCompatActivity {
         // Stays disabled until setupCamera has attached the fragment listeners.
         recordButton.setEnabled(false);
 
-        // A missing extra defaults to 1, which means photo only in setupCamera.
-        mediaType = getIntent().getIntExtra("MEDIA_TYPE", 1);
+        // A missing extra defaults to PHOTO, which means photo only in setupCamera.
+        mediaType = getIntent().getIntExtra(MediaPicker.PARAM_MEDIA_TYPE, MediaPicker.PHOTO);
 
         setupCamera();
     }
@@ -350,8 +350,8 @@ public class CameraActivity extends AppCompatActivity {
 
     private void onOpenGallery() {
         // Multi-selection defaults to true when the extra is absent.
-        boolean isMultiSelectionSupported = this.getIntent().getBooleanExtra("MULTIPLE_IMAGE_SELECTION", true);
-        String type = this.getIntent().getStringExtra("TYPE");
+        boolean isMultiSelectionSupported = this.getIntent().getBooleanExtra(MediaPicker.MULTIPLE_IMAGE_SELECTION, true);
+        String type = this.getIntent().getStringExtra(MediaPicker.PARAM_TYPE);
         Intent intent = MediaUtils.getImagePickerIntent(this, type, isMultiSelectionSupported);
         startActivityForResult(intent, REQUEST_CODE_GALLERY);
     }
@@ -399,13 +399,13 @@ public class CameraActivity extends AppCompatActivity {
     private void setupCamera() {
         setCameraConfiguration();
 
-        // 1 enables photo only. Every other value, including 2 through fall-through into default,
-        // enables both photo and video.
+        // PHOTO enables photo only. Every other value, including VIDEO through fall-through into
+        // default, enables both photo and video.
         switch (mediaType) {
-            case 1:
+            case MediaPicker.PHOTO:
                 enablePhoto = true;
                 break;
-            case 2:
+            case MediaPicker.VIDEO:
                 enableVideo = true;
             default:
                 enablePhoto = true;

@@ -230,7 +230,7 @@ public class MediaPicker {
                 }
                 // This also covers an empty input list, which is reported as failure code 3.
                 if(successUris.size() == 0) {
-                    onMediaSelectionFailed(3);
+                    onMediaSelectionFailed(MediaException.FAILURE_CODE_MEDIA_SELECTION_FAILED);
                 } else {
                     onMediaSelectionSuccessful(successUris);
                 }
@@ -285,7 +285,8 @@ public class MediaPicker {
         Context context = sdk.getContext();
 
         File file = FileUtils.getFile(context, uriInfo.getSource());
-        File bitmapFile = ImageUtils.resizeImage(file, 1024f, 1024f);
+        File bitmapFile = ImageUtils.resizeImage(file, MediaConstants.MAX_LOCAL_IMAGE_DIMENSION,
+                MediaConstants.MAX_LOCAL_IMAGE_DIMENSION);
         Bitmap finalBitmap = BitmapFactory.decodeFile(bitmapFile.getPath());
 
         if (finalBitmap == null) {
@@ -301,7 +302,7 @@ public class MediaPicker {
     private void onPermissionDenied() {
         // Reported synchronously, without the UI-thread post or the reset to EmptyCallback used by
         // the other outcomes.
-        getCallback().onFailure(new MediaException(1));
+        getCallback().onFailure(new MediaException(MediaException.FAILURE_CODE_PERMISSION_DENIED));
     }
 
     private void setCallback(Callback callback) {
@@ -435,7 +436,7 @@ public class MediaPicker {
         AppUtils.postToUIThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        MediaPicker.get().onMediaSelectionFailed(3);
+                                        MediaPicker.get().onMediaSelectionFailed(MediaException.FAILURE_CODE_MEDIA_SELECTION_FAILED);
                                     }
                                 },
                 500);

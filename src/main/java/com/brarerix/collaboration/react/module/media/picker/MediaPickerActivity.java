@@ -51,10 +51,10 @@ public class MediaPickerActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any non-OK result, including a user cancel, reports failure code 2 whatever the request
-        // code.
+        // Any non-OK result, including a user cancel, reports FAILURE_CODE_NO_MEDIA_SELECTED
+        // whatever the request code.
         if(resultCode != RESULT_OK) {
-            MediaPicker.get().onMediaSelectionFailed(2);
+            MediaPicker.get().onMediaSelectionFailed(MediaException.FAILURE_CODE_NO_MEDIA_SELECTED);
             finish();
             return;
         }
@@ -115,7 +115,7 @@ public class MediaPickerActivity extends AppCompatActivity {
                 successUris.add(uriInfo);
             }
         }
-        // If every item was filtered out, MediaPicker reports failure code 3.
+        // If every item was filtered out, MediaPicker reports FAILURE_CODE_MEDIA_SELECTION_FAILED.
         MediaPicker.get().onMediaSelected(successUris);
     }
 
