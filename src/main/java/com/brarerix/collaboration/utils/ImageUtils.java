@@ -357,8 +357,7 @@ public class ImageUtils {
 
         if (bitmap != null) {
             try {
-                FileOutputStream out = null;
-                out = new FileOutputStream(filePath);
+                FileOutputStream out = new FileOutputStream(filePath);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();

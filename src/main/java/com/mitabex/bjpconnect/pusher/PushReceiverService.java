@@ -13,7 +13,7 @@ public class PushReceiverService extends GcmListenerService {
 		Pusher pusher = SprCollaborator.shared().pusher();
 		// Only pushes the collaboration pusher recognises are handled. Any other push is ignored.
 		if (pusher.canHandlePushEvent(data)) {
-			SprCollaborator.shared().pusher().handlePushEvent(getApplicationContext(), data);
+			pusher.handlePushEvent(getApplicationContext(), data);
 		}
 	}
 }

@@ -117,7 +117,7 @@ public class SprAppInfo extends ReactContextBaseJavaModule {
         try {
             Activity activity = getCurrentActivity();
             if (activity != null) {
-                packageVersionCode = getCurrentActivity().getPackageManager()
+                packageVersionCode = activity.getPackageManager()
                         .getPackageInfo(activity.getPackageName(), 0).versionCode;
             }
         } catch (PackageManager.NameNotFoundException e) { }

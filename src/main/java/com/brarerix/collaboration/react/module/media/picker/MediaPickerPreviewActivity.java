@@ -96,10 +96,6 @@ public class MediaPickerPreviewActivity extends AppCompatActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.spr_activity_preview);
 
-
-        getString(R.string.preview_controls_original_ratio_label);
-
-
         mVideoView = (VideoView) findViewById(R.id.video_preview);
 
         videoPreviewContainer = ((AspectFrameLayout) findViewById(R.id.previewAspectFrameLayout));
@@ -216,7 +212,7 @@ public class MediaPickerPreviewActivity extends AppCompatActivity implements Vie
                 int videoHeight = player.getVideoHeight();
 
                 // The ratio is width over height; for example, 1920x1080 gives about 1.78.
-                videoPreviewContainer.setAspectRatio(((double) videoWidth) / ((double) videoHeight));
+                videoPreviewContainer.setAspectRatio((double) videoWidth / videoHeight);
 
                 // Playback always starts and is paused immediately only when isVideoPlaying is
                 // false.
