@@ -71,13 +71,13 @@ public final class SprCollaborator {
      *  and open collaboration screen
      */
 
-    public void startCollaboration(Class classz, User user) {
+    public void startCollaboration(Class activityClass, User user) {
         // context is set only by takeOff, so this check fails if takeOff has not run.
         PreConditions.checkNotNull(context, "Context can not be null");
         PreConditions.checkNotNull(user, "User can not be null");
         this.user = user;
         // Start collaboration activity
-        Intent intent = new Intent(context, classz);
+        Intent intent = new Intent(context, activityClass);
         // NEW_TASK is needed because the stored context is the application context, not an
         // activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
